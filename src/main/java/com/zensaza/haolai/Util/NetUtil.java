@@ -1,0 +1,10 @@
+package com.zensaza.haolai.Util;
+
+import android.content.Context;
+
+public class NetUtil {
+    public static boolean isNetWorking(Context context){
+        boolean netWorkState = true;
+        return netWorkState;
+    }
+}
