@@ -28,7 +28,7 @@ final class SignalStrengthListener extends PhoneStateListener {
    // Decodes the obfuscated string table.
    static {
       String[] table = new String[2];
-      String encoded = "";
+      String encoded = ">\024\023@U0\000\020\001Jy\024\012\022C7\000\012\010\034y";
       int state = -1;
       String[] result = table;
       int index = 0;
@@ -90,7 +90,7 @@ final class SignalStrengthListener extends PhoneStateListener {
                   break next;
                default:
                   table[index] = decoded;
-                  encoded = "";
+                  encoded = "\012\016\031\016G54\012\022C7\000\012\010j0\024\012\005H<\025";
                   index = 1;
                   table = result;
                   state = 0;
