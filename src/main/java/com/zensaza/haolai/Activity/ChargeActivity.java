@@ -19,6 +19,7 @@ import cn.addapp.pickers.listeners.OnItemPickListener;
 import cn.addapp.pickers.picker.SinglePicker;
 
 import com.google.gson.Gson;
+import com.zensaza.haolai.Activity.DialogActivity.CardSelectDialogActivity;
 import com.zensaza.haolai.Activity.DialogActivity.PayPassActivity;
 import com.zensaza.haolai.Bean.Define;
 import com.zensaza.haolai.HomeActivity;
@@ -143,7 +144,7 @@ public class ChargeActivity extends BaseActivity {
         change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickCard();
+                startActivityForResult(new Intent(ChargeActivity.this, CardSelectDialogActivity.class), SEC_CARD);
             }
         });
         next.setOnClickListener(new View.OnClickListener() {

@@ -58,13 +58,13 @@ public class NewLoanHistoryActivity extends BaseActivity {
         v1 = findViewById(R.id.v1);
         v2 = findViewById(R.id.v2);
 
-        t1 = findViewById(R.id.t1);
-        t2 = findViewById(R.id.t2);
-        n1 = findViewById(R.id.n1);
-        n2 = findViewById(R.id.n2);
+        t1 = (TextView) findViewById(R.id.t1);
+        t2 = (TextView) findViewById(R.id.t2);
+        n1 = (TextView) findViewById(R.id.n1);
+        n2 = (TextView) findViewById(R.id.n2);
 
-        smart = findViewById(R.id.smart);
-        recyclerView = findViewById(R.id.recyclerView);
+        smart = (SmartRefreshLayout) findViewById(R.id.smart);
+        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
 
         adapter = new NewLoanHistoryAdapter(this,data);
         recyclerView.setAdapter(adapter);

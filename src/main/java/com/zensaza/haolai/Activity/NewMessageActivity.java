@@ -59,10 +59,10 @@ public class NewMessageActivity extends BaseActivity {
                 break;
         }
 
-        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView = (NiceRecyclerView) findViewById(R.id.recyclerView);
         adapter = new NewMessageAdapter(this,data);
         recyclerView.setAdapter(adapter);
-        smart = findViewById(R.id.smart);
+        smart = (SmartRefreshLayout) findViewById(R.id.smart);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class PayTipActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setContainer(R.layout.activity_pay_tip);
-        img = findViewById(R.id.img);
-        tip = findViewById(R.id.tip);
+        img = (ImageView) findViewById(R.id.img);
+        tip = (TextView) findViewById(R.id.tip);
 
         intentType = getIntent().getIntExtra("type",1);
         if(intentType == 1){

@@ -19,9 +19,9 @@ public class PersonalInfoSelectActivity extends BaseActivity implements View.OnC
         setContainer(R.layout.activity_personal_info_select);
         setTopTitle("个人信息");
 
-        basic = findViewById(R.id.basic);
-        job = findViewById(R.id.job);
-        urgent = findViewById(R.id.urgent);
+        basic = (SuperTextView) findViewById(R.id.basic);
+        job = (SuperTextView) findViewById(R.id.job);
+        urgent = (SuperTextView) findViewById(R.id.urgent);
     }
 
     private void initTestData() {

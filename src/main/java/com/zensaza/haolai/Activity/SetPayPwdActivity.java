@@ -133,6 +133,7 @@ public class SetPayPwdActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(String result) {
                                     showToast("设置成功");
+                                    SharedPreferencesUtil.saveData(SetPayPwdActivity.this, "payPassword", "1");
                                     finish();
                                 }
 

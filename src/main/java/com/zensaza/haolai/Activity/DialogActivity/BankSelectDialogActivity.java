@@ -48,9 +48,9 @@ public class BankSelectDialogActivity extends BaseActivity implements View.OnCli
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_bank_select_dialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        back = findViewById(R.id.back);
-        bankList = findViewById(R.id.cardList);
-        title = findViewById(R.id.title);
+        back = (ImageView) findViewById(R.id.back);
+        bankList = (ListView) findViewById(R.id.cardList);
+        title = (TextView) findViewById(R.id.title);
         LayoutInflater inflater = getLayoutInflater();
         adapter = new CardAdapter(BankSelectDialogActivity.this, R.layout.card_item, data, inflater,false);
         bankList.setAdapter(adapter);

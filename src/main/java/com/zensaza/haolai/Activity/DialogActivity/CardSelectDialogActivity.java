@@ -64,10 +64,10 @@ public class CardSelectDialogActivity extends BaseActivity implements View.OnCli
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_card_select_dialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        back = findViewById(R.id.back);
-        cardList = findViewById(R.id.cardList);
-        newCard = findViewById(R.id.newCard);
-        cardSmart = findViewById(R.id.cardSmart);
+        back = (ImageView) findViewById(R.id.back);
+        cardList = (ListView) findViewById(R.id.cardList);
+        newCard = (TextView) findViewById(R.id.newCard);
+        cardSmart = (SmartRefreshLayout) findViewById(R.id.cardSmart);
 
         LayoutInflater inflater = getLayoutInflater();
         adapter = new CardAdapter(CardSelectDialogActivity.this, R.layout.card_item, data, inflater);

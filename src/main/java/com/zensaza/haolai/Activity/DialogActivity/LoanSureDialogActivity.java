@@ -15,6 +15,7 @@ import com.zensaza.haolai.Activity.ChargeActivity;
 import com.zensaza.haolai.Activity.NewLoanDetailActivity;
 import com.zensaza.haolai.Activity.NewLoanHistoryActivity;
 import com.zensaza.haolai.Activity.PayTipActivity;
+import com.zensaza.haolai.Activity.RepayFinishActivity;
 import com.zensaza.haolai.Activity.XuQiActivity;
 import com.zensaza.haolai.HomeActivity;
 import com.zensaza.haolai.R;
@@ -307,6 +308,7 @@ public class LoanSureDialogActivity extends BaseActivity implements View.OnClick
                         Log.e("result_SUCCESS", response);
                         HomeActivity.instance.getWalletMoney();
                         showToast("申请还款成功");
+                        startActivity(new Intent(getIntent()).setClass(LoanSureDialogActivity.this, RepayFinishActivity.class).putExtra("zhichu", loanAmount));
                         payTipDialog.show();
                     }
 

@@ -1,0 +1,5 @@
+package com.lorritor.module;
+
+public class SendFileResponse {
+    public String filename;
+}
