@@ -42,7 +42,11 @@ public class PayPassActivity extends BaseActivity {
         payConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                if (payPwd.getPassword().length() == 6) {
+                    hideInputMethod();
+                    setResult(RESULT_OK);
+                    finish();
+                }
             }
         });
         payPwd.setPasswordListener(new PasswordView.PasswordListener() {
@@ -53,7 +57,7 @@ public class PayPassActivity extends BaseActivity {
 
             @Override
             public void passwordComplete() {
-
+                payConfirm.performClick();
             }
 
             @Override
