@@ -924,7 +924,9 @@ public class HomeActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(result);
                             Double balance = jsonObject.optDouble("balance");
                             DecimalFormat df = new DecimalFormat("##0.00");
-                            WalletFragment.walletMoney.setText("¥" + df.format(balance)+"元");
+                            if (WalletFragment.walletMoney != null) {
+                                WalletFragment.walletMoney.setText("¥" + df.format(balance)+"元");
+                            }
                             if (MyWalletActivity.instance != null) {
                                 MyWalletActivity.instance.yue.setText("¥" + df.format(balance)+"元");
                             }

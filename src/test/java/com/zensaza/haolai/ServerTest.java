@@ -34,6 +34,7 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         server = new LoanServer();
         System.setProperty(HttpInterface.SERVER_PROPERTY, server.start(0));
+        App.finishAllActivity();
         App.isLogined = false;
         App.token = "";
     }

@@ -283,6 +283,8 @@ public class ChargeActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String result) {
                             Log.e("充值请求结果", result);
+                            HomeActivity.instance.getWalletMoney();
+                            tipDialog.show();
                         }
 
                         @Override
