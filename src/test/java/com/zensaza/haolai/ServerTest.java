@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
 
 import okhttp3.Call;
 import stubs.loanserver.LoanServer;
@@ -29,6 +32,7 @@ import stubs.loanserver.LoanServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected LoanServer server;
+    protected final HttpInterface http = new HttpInterface(RuntimeEnvironment.getApplication());
 
     @Before
     public void startServer() throws Exception {
@@ -82,25 +86,24 @@ public abstract class ServerTest {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
-    /** Registers phone with password through the server's own calls and logs in as LoginActivity does. */
-    protected String registerAndLogin(final String phone, String pwd) throws Exception {
-        final HttpInterface http = new HttpInterface(RuntimeEnvironment.getApplication());
+    /** A server call made as the screens make it: its answer. */
+    protected static JSONObject ask(Consumer<MApiResultCallback> call) throws Exception {
         final String[] answer = new String[1];
-        MApiResultCallback callback = new MApiResultCallback() {
+        call.accept(new MApiResultCallback() {
             public void onSuccess(String result) { answer[0] = result; }
             public void onFail(String response) { answer[0] = response; }
             public void onTokenError(String response) { answer[0] = response; }
-            public void onError(Call call, Exception e) { answer[0] = e.toString(); }
-        };
-        http.getRegistCode(phone, callback);
+            public void onError(Call c, Exception e) { answer[0] = "{}"; }
+        });
         waitFor(() -> answer[0] != null);
-        answer[0] = null;
-        http.regist(phone, pwd, pwd, server.smsCode(phone), callback);
-        waitFor(() -> answer[0] != null);
-        answer[0] = null;
-        http.login(phone, pwd, "", callback);
-        waitFor(() -> answer[0] != null);
-        App.token = new org.json.JSONObject(answer[0]).getString("token");
+        return new JSONObject(answer[0]);
+    }
+
+    /** Registers phone with password through the server's own calls and logs in as LoginActivity does. */
+    protected String registerAndLogin(final String phone, String pwd) throws Exception {
+        ask(c -> http.getRegistCode(phone, c));
+        ask(c -> http.regist(phone, pwd, pwd, server.smsCode(phone), c));
+        App.token = ask(c -> http.login(phone, pwd, "", c)).getString("token");
         App.isLogined = true;
         SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "userPhone", phone);
         SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "userPwd", pwd);

@@ -14,35 +14,16 @@ import com.zensaza.haolai.App;
 import com.zensaza.haolai.HomeActivity;
 import com.zensaza.haolai.R;
 import com.zensaza.haolai.ServerTest;
-import com.zensaza.haolai.Thread.HttpInterface;
-import com.zensaza.haolai.Thread.MApiResultCallback;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.function.Consumer;
 
-import okhttp3.Call;
 
 /** Setup the wallet and loan tests share, made through the server's own calls. */
 abstract class WalletLoanTest extends ServerTest {
     static final String CARD = "6222020200112233446";
-    final HttpInterface http = new HttpInterface(RuntimeEnvironment.getApplication());
-
-    /** A server call made as the screens make it: its answer. */
-    JSONObject ask(Consumer<MApiResultCallback> call) throws Exception {
-        final String[] answer = new String[1];
-        call.accept(new MApiResultCallback() {
-            public void onSuccess(String result) { answer[0] = result; }
-            public void onFail(String response) { answer[0] = response; }
-            public void onTokenError(String response) { answer[0] = response; }
-            public void onError(Call c, Exception e) { answer[0] = "{}"; }
-        });
-        waitFor(() -> answer[0] != null);
-        return new JSONObject(answer[0]);
-    }
 
     /** A logged-in member with a bound card; with auth, also the basic, contact and Zhima auth loans need. */
     void member(String phone, boolean auth) throws Exception {
