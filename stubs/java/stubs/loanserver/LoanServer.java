@@ -231,6 +231,10 @@ public class LoanServer implements HttpHandler {
                     if (!s(p, "payPassword").equals(s(p, "payPassword2"))) return fail("两次输入密码不一致");
                     m.payPassword = s(p, "payPassword");
                     return ok("message", "修改成功");
+                case "checkPayPwd":
+                    if (m.payPassword.isEmpty()) return fail("请先设置支付密码");
+                    if (!m.payPassword.equals(s(p, "payPassword"))) return fail("支付密码错误");
+                    return ok();
                 case "getUserInfo": {
                     double coupons = 0;
                     for (Map<String, Object> c : coupons(m)) if ("1".equals(c.get("state"))) coupons += num(c, "money");

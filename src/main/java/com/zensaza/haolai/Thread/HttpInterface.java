@@ -126,6 +126,10 @@ public class HttpInterface {
         post("modifyPayPwd", callback, "payPassword", payPwd, "payPassword2", payPwd2);
     }
 
+    public void checkPayPwd(String payPwd, MApiResultCallback callback) {
+        post("checkPayPwd", callback, "payPassword", payPwd);
+    }
+
     public void getUserInfo(MApiResultCallback callback) {
         post("getUserInfo", callback);
     }

@@ -50,6 +50,11 @@ public class PasswordView extends View {
         return password.toString();
     }
 
+    public void clearPassword() {
+        password.setLength(0);
+        changed();
+    }
+
     private void add(char c) {
         if (c < '0' || c > '9' || password.length() >= LENGTH) return;
         password.append(c);

@@ -1,6 +1,7 @@
 package com.zensaza.haolai.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,9 +57,10 @@ public class PayPasswordTest extends ServerTest {
     }
 
     @Test
-    public void sixDigitsInPayPassLetTheWithdrawalReachTheServer() throws Exception {
+    public void onlyThePayPasswordLetsTheWithdrawalReachTheServer() throws Exception {
         HomeActivity home = home("13970000002");
         final LoanServer.Member m = server.member("13970000002");
+        m.payPassword = "135790";
         Map<String, Object> card = new HashMap<>();
         card.put("bankName", "中国银行");
         card.put("bankNumber", "6222021234567890128");
@@ -72,8 +74,14 @@ public class PayPasswordTest extends ServerTest {
         click(charge, R.id.c_next);
         Intent asked = shadowOf(charge).peekNextStartedActivityForResult().intent;
         PayPassActivity pass = (PayPassActivity) next(charge);
-        ((PasswordView) pass.findViewById(R.id.payPwd)).onCreateInputConnection(new EditorInfo()).commitText("123456", 1);
-        assertTrue(pass.isFinishing());
+        PasswordView digits = (PasswordView) pass.findViewById(R.id.payPwd);
+        digits.onCreateInputConnection(new EditorInfo()).commitText("111111", 1);
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", digits.getPassword());
+        assertFalse(pass.isFinishing());
+        assertEquals(500, m.balance, 0);
+        digits.onCreateInputConnection(new EditorInfo()).commitText("135790", 1);
+        waitFor(pass::isFinishing);
         shadowOf(charge).receiveResult(asked, shadowOf(pass).getResultCode(), shadowOf(pass).getResultIntent());
         waitFor(() -> m.balance < 500);
         assertTrue(m.balance <= 400);

@@ -6,7 +6,15 @@ import android.widget.TextView;
 
 import com.zensaza.haolai.Activity.BaseActivity;
 import com.zensaza.haolai.R;
+import com.zensaza.haolai.Thread.MApiResultCallback;
+import com.zensaza.haolai.Thread.ThreadPoolManager;
+import com.zensaza.haolai.Util.NetUtil;
+import com.zensaza.haolai.Util.StringUtil;
 import com.zensaza.haolai.View.PasswordView;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
 
 public class PayPassActivity extends BaseActivity {
 
@@ -43,9 +51,7 @@ public class PayPassActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (payPwd.getPassword().length() == 6) {
-                    hideInputMethod();
-                    setResult(RESULT_OK);
-                    finish();
+                    checkPayPwd(payPwd.getPassword());
                 }
             }
         });
@@ -70,6 +76,51 @@ public class PayPassActivity extends BaseActivity {
     @Override
     protected void initEvent() {
 
+    }
+
+    private void checkPayPwd(final String password) {
+        if (NetUtil.isNetWorking(this)) {
+            ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
+                @Override
+                public void run() {
+                    httpInterface.checkPayPwd(password, new MApiResultCallback() {
+                        @Override
+                        public void onSuccess(String response) {
+                            hideInputMethod();
+                            setResult(RESULT_OK);
+                            finish();
+                        }
+
+                        @Override
+                        public void onFail(String response) {
+                            payPwd.clearPassword();
+                            try {
+                                String message = new JSONObject(response).optString("message");
+                                if (StringUtil.isSpace(message)) {
+                                    showToast("支付密码验证失败,请稍后再试！");
+                                } else {
+                                    showToast(message);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onTokenError(String response) {
+
+                        }
+
+                        @Override
+                        public void onError(Call call, Exception e) {
+
+                        }
+                    });
+                }
+            });
+        } else {
+            showToast(R.string.net_error);
+        }
     }
 
     @Override
