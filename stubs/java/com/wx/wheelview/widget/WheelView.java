@@ -95,6 +95,15 @@ public class WheelView extends ListView implements AbsListView.OnScrollListener 
     private void select(int position) {
         selected = position;
         setSelectionFromTop(position, 0);
+        // before the first layout the list's padding is still 0: select again once it is laid out
+        if (!isLaidOut()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    setSelectionFromTop(selected, 0);
+                }
+            });
+        }
     }
 
     // the visible row nearest the middle

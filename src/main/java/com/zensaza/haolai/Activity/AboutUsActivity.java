@@ -40,6 +40,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        getAboutUsMsg();
     }
 
     @Override

@@ -51,9 +51,6 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
 
         submit.setOnClickListener(this);
         bankName.setOnClickListener(this);
-        rightText.setText("扫描");
-        rightText.setVisibility(View.VISIBLE);
-        rightText.setOnClickListener(this);
     }
 
     @Override
@@ -175,10 +172,6 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
                 submit.setClickable(false);
 
                 addData(bankName.getRightString(), getRealText(bankNumber.getText().toString().trim()," "), bankPhone.getText() + "", userNameStr, idCardStr);
-                break;
-
-            case R.id.rightText:
-                startActivity(new Intent(this, CardScanActivity.class));
                 break;
 
             // 选择开户行

@@ -1,5 +1,6 @@
 package com.zensaza.haolai.Activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -82,7 +83,8 @@ public class NewMessageActivity extends BaseActivity {
         adapter.setOnMyItemClickListener(new NewMessageAdapter.onMyItemClickListener() {
             @Override
             public void onItemClick(int position) {
-
+                startActivity(new Intent(NewMessageActivity.this, HelpDetailActivity.class)
+                        .putExtra("pos", position).putExtra("tag", "3").putExtra("type", intentType));
             }
         });
     }
@@ -144,6 +146,7 @@ public class NewMessageActivity extends BaseActivity {
                                         map.put("showTime",false);
                                         data.add(map);
                                     }
+                                    sortData();
                                     adapter.notifyDataSetChanged();
                                 }
                             }catch (Exception e){

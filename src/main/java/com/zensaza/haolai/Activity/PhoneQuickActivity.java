@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zensaza.haolai.App;
+import com.zensaza.haolai.HomeActivity;
 import com.zensaza.haolai.Bean.Define;
 import com.zensaza.haolai.JPush.TagAliasOperatorHelper;
 import com.zensaza.haolai.R;
@@ -175,6 +176,10 @@ public class PhoneQuickActivity extends BaseActivity {
                                 MeFragment.name.setText(phone);
                             }
 
+                            // 退出登录时首页已关闭，登录后重新打开
+                            if (HomeActivity.instance == null || HomeActivity.instance.isFinishing()) {
+                                startActivity(new Intent(PhoneQuickActivity.this, HomeActivity.class));
+                            }
                             LoginActivity.instace.finish();
                             PhoneQuickActivity.this.finish();
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zensaza.haolai.R;
+import com.zensaza.haolai.Util.DoubleUtil;
 import com.zensaza.haolai.Util.StringUtil;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class WealthHistoryAdapter extends RecyclerView.Adapter<WealthHistoryAdap
         String classification = (String) item.get("classification");
         holder.title.setText(StringUtil.isSpace(classification) ? (type == 0 ? "充值" : "提现") : classification);
         holder.time.setText((String) item.get("time"));
-        holder.money.setText((type == 0 ? "+" : "-") + item.get("money") + "元");
+        holder.money.setText((type == 0 ? "+" : "-") + DoubleUtil.douleEffect(Double.parseDouble((String) item.get("money"))) + "元");
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.zensaza.haolai.Activity.AboutUsActivity;
 import com.zensaza.haolai.Activity.HelpCenterActivity;
 import com.zensaza.haolai.Activity.LoginActivity;
 import com.zensaza.haolai.Activity.MessageClassActivity;
-import com.zensaza.haolai.Activity.ModifyNameActivity;
 import com.zensaza.haolai.Activity.ModifyPayPwdActivity;
 import com.zensaza.haolai.Activity.MyWalletActivity;
 import com.zensaza.haolai.Activity.SetPayPwdActivity;
@@ -42,8 +41,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         name = (TextView) view.findViewById(R.id.name);
         photoBig = (ImageView) view.findViewById(R.id.photoBig);
         coupouMoney = (TextView) view.findViewById(R.id.coupouMoney);
-        int[] ids = {R.id.name, R.id.photoBig, R.id.wallet, R.id.coupon, R.id.message, R.id.payPwd, R.id.nickName,
-                R.id.help, R.id.about, R.id.invite, R.id.setting};
+        int[] ids = {R.id.name, R.id.photoBig, R.id.wallet, R.id.coupon, R.id.message, R.id.payPwd, R.id.help,
+                R.id.about, R.id.invite, R.id.setting};
         for (int id : ids) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -51,6 +50,14 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             HomeActivity.instance.getUserInfo();
         }
         return view;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && App.isLogined) {
+            HomeActivity.instance.getUserInfo();
+        }
     }
 
     @Override
@@ -74,9 +81,6 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             case R.id.payPwd:
                 String payPassword = (String) SharedPreferencesUtil.getData(getActivity(), "payPassword", "");
                 cls = StringUtil.isSpace(payPassword) ? SetPayPwdActivity.class : ModifyPayPwdActivity.class;
-                break;
-            case R.id.nickName:
-                cls = ModifyNameActivity.class;
                 break;
             case R.id.help:
                 cls = HelpCenterActivity.class;

@@ -34,8 +34,8 @@ public class ChargeActivityTest extends WalletLoanTest {
         click(home, R.id.tab_wallet);
         assertEquals("¥99.00元", text(home, R.id.walletMoney));
 
-        assertTrue(screen(open(wallet, R.id.chargeRecord)).contains("+200.0元"));
-        assertTrue(screen(open(wallet, R.id.withdrawRecord)).contains("-100.0元"));
+        assertTrue(screen(open(wallet, R.id.chargeRecord)).contains("+200.00元"));
+        assertTrue(screen(open(wallet, R.id.withdrawRecord)).contains("-100.00元"));
         String detail = screen(open(wallet, R.id.mingxi));
         assertTrue(detail, detail.contains("提现手续费\n") && detail.contains("-1.00元") && detail.contains("200.00元"));
     }

@@ -31,7 +31,7 @@ public class HelpTest extends ServerTest {
         assertEquals("如何还款？", text(detail, R.id.topTitle));
         assertTrue(page(detail).contains("从钱包余额中扣款"));
         click(home, R.id.about);
-        assertEquals("好来 1.0", text(next(home), R.id.content));
+        assertEquals("好来是一款小额借款应用，申请简单，审核快速，到账及时。", text(next(home), R.id.content));
     }
 
     private static Activity item(Activity list, int position) throws Exception {

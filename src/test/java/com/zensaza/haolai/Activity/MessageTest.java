@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zensaza.haolai.HomeActivity;
@@ -47,8 +49,13 @@ public class MessageTest extends ServerTest {
         waitFor(() -> "2".equals(text(classes.get(), R.id.classNum2)));
         assertEquals("1", text(classes.get(), R.id.classNum1));
         click(classes.get(), R.id.class2);
-        String seen = screen(next(classes.get()));
+        Activity list = next(classes.get());
+        String seen = screen(list);
         assertTrue(seen, seen.contains("借款已放款") && seen.contains("还款成功") && !seen.contains("欢迎加入好来"));
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Activity detail = next(list);
+        assertEquals("还款成功", text(detail, R.id.topTitle));
+        assertTrue(text(detail, R.id.content).startsWith("注册成功，新人红包已放入您的账户"));
         classes.pause().resume();
         waitFor(() -> classes.get().classNum2.getVisibility() == View.GONE);
         assertEquals("1", text(classes.get(), R.id.classNum1));

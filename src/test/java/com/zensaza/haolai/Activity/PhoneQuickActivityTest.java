@@ -3,10 +3,12 @@ package com.zensaza.haolai.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
 import com.zensaza.haolai.App;
+import com.zensaza.haolai.HomeActivity;
 import com.zensaza.haolai.R;
 import com.zensaza.haolai.ServerTest;
 import com.zensaza.haolai.Util.SharedPreferencesUtil;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 public class PhoneQuickActivityTest extends ServerTest {
     @Test
     public void logsInWithAnSmsCode() throws Exception {
+        start(HomeActivity.class);
+        App.finishAllActivity();
         registerAndLogin("13910000301", "abc123");
         App.isLogined = false;
         App.token = "";
@@ -37,6 +41,7 @@ public class PhoneQuickActivityTest extends ServerTest {
         waitFor(() -> App.isLogined);
         assertTrue(quick.isFinishing());
         assertTrue(login.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
         assertFalse(App.token.isEmpty());
         assertEquals("13910000301", SharedPreferencesUtil.getData(quick, "userPhone", ""));
         assertEquals("13910000301", quick.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
