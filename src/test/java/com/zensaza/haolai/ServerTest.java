@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -84,6 +85,14 @@ public abstract class ServerTest {
     /** The activity the given one started last, built and shown. */
     protected static Activity next(Activity from) throws Exception {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** Clicks a row of the screen's list: the screen it opens, if any. */
+    protected static Activity row(Activity list, int row) throws Exception {
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(row).performClick();
+        settle();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        return next == null ? null : start(next);
     }
 
     /** A server call made as the screens make it: its answer. */

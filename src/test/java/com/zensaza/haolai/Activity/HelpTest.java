@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.zensaza.haolai.HomeActivity;
@@ -19,7 +18,7 @@ public class HelpTest extends ServerTest {
     public void helpCentreStrategiesAndAboutOpenFromTheTabs() throws Exception {
         HomeActivity home = start(HomeActivity.class);
         click(home, R.id.raiders);
-        Activity raider = item(next(home), 0);
+        Activity raider = row(next(home), 0);
         assertEquals("新手借款攻略", text(raider, R.id.topTitle));
         assertTrue(page(raider).contains("先完成认证，再使用新人红包借款"));
         click(home, R.id.tab_me);
@@ -27,16 +26,11 @@ public class HelpTest extends ServerTest {
         Activity help = next(home);
         String seen = screen(help);
         assertTrue(seen, seen.contains("如何申请借款？") && seen.contains("续期怎么收费？"));
-        Activity detail = item(help, 1);
+        Activity detail = row(help, 1);
         assertEquals("如何还款？", text(detail, R.id.topTitle));
         assertTrue(page(detail).contains("从钱包余额中扣款"));
         click(home, R.id.about);
         assertEquals("好来是一款小额借款应用，申请简单，审核快速，到账及时。", text(next(home), R.id.content));
-    }
-
-    private static Activity item(Activity list, int position) throws Exception {
-        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(position).performClick();
-        return next(list);
     }
 
     private static String page(Activity detail) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zensaza.haolai.HomeActivity;
@@ -52,8 +51,7 @@ public class MessageTest extends ServerTest {
         Activity list = next(classes.get());
         String seen = screen(list);
         assertTrue(seen, seen.contains("借款已放款") && seen.contains("还款成功") && !seen.contains("欢迎加入好来"));
-        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        Activity detail = next(list);
+        Activity detail = row(list, 0);
         assertEquals("还款成功", text(detail, R.id.topTitle));
         assertTrue(text(detail, R.id.content).startsWith("注册成功，新人红包已放入您的账户"));
         classes.pause().resume();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,14 +49,6 @@ abstract class WalletLoanTest extends ServerTest {
 
     static Activity detail(String oid, int type) throws Exception {
         return start(new Intent(RuntimeEnvironment.getApplication(), NewLoanDetailActivity.class).putExtra("oid", oid).putExtra("type", type));
-    }
-
-    /** Clicks a row of the screen's list: the screen it opens, if any. */
-    static Activity row(Activity list, int row) throws Exception {
-        ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(row).performClick();
-        settle();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        return next == null ? null : start(next);
     }
 
     /** The texts of the dialog showing last. */
