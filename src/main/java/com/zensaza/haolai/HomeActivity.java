@@ -129,7 +129,6 @@ public class HomeActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_home);
         instance = this;
-        App.isLogined = false;
         loadingDialog = new LoadingDialog(this, "认证中...");
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -259,7 +258,24 @@ public class HomeActivity extends BaseActivity {
         if (pwd == null) {
             pwd = "";
         }
+        //快速登录等已登录后打开时，保留登录状态并加载用户数据
+        if (App.isLogined) {
+            loadUserData();
+            return;
+        }
         doNetLogin(phone, pwd, "");
+    }
+
+    /**
+     * 已登录时加载用户数据
+     */
+    private void loadUserData() {
+        getUserInfo();
+        getUserid();
+        getHasUnReadMsg();
+        getAuthState();
+        getWalletMoney();
+        getUKey();
     }
 
     /**
@@ -961,12 +977,7 @@ public class HomeActivity extends BaseActivity {
             Log.e("onReceive", "9999999");
             String tag = intent.getStringExtra("tag");
             if ("login".equals(tag)) {
-                getUserInfo();
-                getUserid();
-                getHasUnReadMsg();
-                getAuthState();
-                getWalletMoney();
-                getUKey();
+                loadUserData();
             } else {
                 getHasUnReadMsg();
             }

@@ -3,7 +3,6 @@ package com.zensaza.haolai.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -41,9 +40,11 @@ public class PhoneQuickActivityTest extends ServerTest {
         waitFor(() -> App.isLogined);
         assertTrue(quick.isFinishing());
         assertTrue(login.isFinishing());
-        assertEquals(HomeActivity.class.getName(), shadowOf(quick).getNextStartedActivity().getComponent().getClassName());
         assertFalse(App.token.isEmpty());
         assertEquals("13910000301", SharedPreferencesUtil.getData(quick, "userPhone", ""));
+        // the reopened home keeps this login
+        assertTrue(next(quick) instanceof HomeActivity);
+        assertTrue(App.isLogined);
         assertEquals("13910000301", quick.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
     }
 }

@@ -47,6 +47,7 @@ public class SettingActivityTest extends ServerTest {
     @Test
     public void logsOutToTheLoginScreen() throws Exception {
         registerAndLogin("13910000601", "abc123");
+        App.isLogined = false;
         HomeActivity home = start(HomeActivity.class);
         waitFor(() -> App.isLogined);
         home.tabAuth.performClick();
