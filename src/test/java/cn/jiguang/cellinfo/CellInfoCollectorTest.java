@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
 @RunWith(RobolectricTestRunner.class)
+// Clock's time comes from Robolectric's paused clock, so cells built a millisecond apart stay equal.
+@Config(instrumentedPackages = "cn.jiguang.core.time")
 public class CellInfoCollectorTest {
    private Context context;
    private ShadowTelephonyManager telephony;
