@@ -29,7 +29,7 @@ public class AuthFlow {
     private int frontFailCount = 0;
     private int backFailCount = 0;
     private IDResponse idResponse;
-    long requestStamp;
+    volatile long requestStamp;
     Thread worker;
 
     public AuthFlow(Listener listener, SuperActivity superActivity, String authType) {
@@ -138,18 +138,15 @@ public class AuthFlow {
 
                             if (stamp == requestStamp) {
                                 if (idResult.isSuccess()) {
-                                    if (idResponse == null) {
-                                        idResponse = new Gson().fromJson(idResult.toJson(), IDResponse.class);
+                                    idResponse = new Gson().fromJson(idResult.toJson(), IDResponse.class);
 
-                                        activity.token = idResponse.token;
-                                        if (!"auth_simple".equals(authType)) {
-                                            AuthBuilder.OID_AUTHORDER = idResponse.oid_authorder;
-                                        }
-                                        AuthBuilder.ID_NO = idResponse.id_no;
-                                        AuthBuilder.ID_NAME = idResponse.id_name;
+                                    activity.token = idResponse.token;
+                                    if (!"auth_simple".equals(authType)) {
+                                        AuthBuilder.OID_AUTHORDER = idResponse.oid_authorder;
                                     }
-                                }
-                                if (!"700002".equals(idResult.getRet_msg())) {
+                                    AuthBuilder.ID_NO = idResponse.id_no;
+                                    AuthBuilder.ID_NAME = idResponse.id_name;
+                                } else if (!"700002".equals(idResult.getRet_msg())) {
                                     frontFailCount++;
                                 }
 

@@ -132,13 +132,19 @@ public class AuthFlowTest {
 
     @Test
     public void verifyFrontBackRecognisesTheIdentity() throws Exception {
-        new AuthFlow(listener, activity, "auth").verifyFrontBack(photo(), photo());
+        AuthFlow flow = new AuthFlow(listener, activity, "auth");
+        flow.verifyFrontBack(photo(), photo());
         awaitEvents(1);
         assertEquals("front", events.get(0));
         assertTrue(last.isSuccess());
         assertEquals("110101199001011234", AuthBuilder.ID_NO);
         assertEquals("张三", AuthBuilder.ID_NAME);
         assertEquals(activity.token, new JSONObject(last.toJson()).getString("token"));
+
+        server.setIdentity("u1", "110101199003074477", "李四", "北京市公安局东城分局", "2015.06.01");
+        flow.verifyFrontBack(photo(), photo());
+        awaitEvents(2);
+        assertEquals("李四", AuthBuilder.ID_NAME);
     }
 
     @Test
