@@ -441,7 +441,7 @@ public class HomeActivity extends BaseActivity {
                                 }
 
                                 essentialInformation = model.optString("essentialInformation");
-                                if ("1".equals(essentialInformation) && "1".equals(essentialInformation)) {
+                                if ("1".equals(essentialInformation) && "1".equals(model.optString("careerInformation"))) {
                                     passBasic = true;
                                     if (NewAuthFragment.instance != null) {
                                         Log.e("passBasic", "11111111111111");

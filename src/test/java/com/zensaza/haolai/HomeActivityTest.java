@@ -47,6 +47,7 @@ public class HomeActivityTest extends ServerTest {
         App.isLogined = false;
         server.member("13910000101").balance = 1234.5;
         server.member("13910000101").basic = new HashMap<>();
+        server.member("13910000101").occupation = new HashMap<>();
         server.member("13910000101").zhima = "2";
         HomeActivity home = start(HomeActivity.class);
         waitFor(() -> App.isLogined);

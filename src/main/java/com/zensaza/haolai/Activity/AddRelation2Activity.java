@@ -15,6 +15,7 @@ import com.zensaza.haolai.R;
 import com.zensaza.haolai.Thread.MApiResultCallback;
 import com.zensaza.haolai.Thread.ThreadPoolManager;
 import com.zensaza.haolai.Util.NetUtil;
+import com.zensaza.haolai.Util.PhoneUtil;
 import com.zensaza.haolai.Util.PickerUtil;
 import com.zensaza.haolai.Util.ReadContactsUtil;
 import com.zensaza.haolai.Util.StringUtil;
@@ -174,7 +175,7 @@ public class AddRelation2Activity extends BaseActivity {
                     }
 
 
-                    if (StringUtil.isSpace(phone)) {
+                    if (!PhoneUtil.isPhone(phone)) {
                         showToast(name + "手机号码不正确");
                         return;
                     }
@@ -213,7 +214,7 @@ public class AddRelation2Activity extends BaseActivity {
                         }
 
 
-                        if (StringUtil.isSpace(phone)) {
+                        if (!PhoneUtil.isPhone(phone)) {
                             showToast(name + "手机号码不正确");
                             return;
                         }
@@ -417,11 +418,13 @@ public class AddRelation2Activity extends BaseActivity {
 
                                 JSONObject jo = model.optJSONObject(0);
                                 relation1.setText(jo.optString("relation"));
+                                relation1.setTag(jo.optString("oid"));
                                 name1.setText(jo.optString("name"));
                                 phone1.setText(jo.optString("phone"));
 
                                 JSONObject mo2 = model.optJSONObject(1);
                                 relation2.setText(mo2.optString("relation"));
+                                relation2.setTag(mo2.optString("oid"));
                                 name2.setText(mo2.optString("name"));
                                 phone2.setText(mo2.optString("phone"));
 
@@ -430,6 +433,7 @@ public class AddRelation2Activity extends BaseActivity {
 
                                 JSONObject mo = model.optJSONObject(0);
                                 relation1.setText(mo.optString("relation"));
+                                relation1.setTag(mo.optString("oid"));
                                 name1.setText(mo.optString("name"));
                                 phone1.setText(mo.optString("phone"));
                             }
@@ -461,6 +465,7 @@ public class AddRelation2Activity extends BaseActivity {
     }
 
     private void submit(final String jsonStr) {
+        submit.setClickable(false);
         if (NetUtil.isNetWorking(this)) {
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
                 @Override

@@ -33,4 +33,10 @@ public class AuthMoreActivity extends BaseActivity {
     @Override
     protected void initEvent() {
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
 }

@@ -227,7 +227,8 @@ public class BasicInfoInputActivity extends BaseActivity implements View.OnClick
         String areaStr = edArea.getText().toString().trim();
         String qqStr = edQQ.getText().toString().trim();
         String mailStr = edMail.getText().toString().trim();
-        String edTimeStr = edTime.getText().toString().trim() + "年";
+        String edTimeStr = edTime.getText().toString().trim();
+        if (!StringUtil.isSpace(edTimeStr)) edTimeStr += "年";
         String sexStr = sehSex.getRightString().toString().trim();
         String alipayStr = edAlipay.getText().toString().trim();
 
@@ -331,6 +332,10 @@ public class BasicInfoInputActivity extends BaseActivity implements View.OnClick
 
                                     edName.setText(realName);
                                     edIDCard.setText(IDNumber);
+                                    if (!StringUtil.isSpace(sexStr)) {
+                                        sehSex.setRightString(sexStr);
+                                        sehSex.setRightTextColor(Color.parseColor("#333333"));
+                                    }
                                     if (!StringUtil.isSpace(eduStr)) {
                                         secEdu.setRightString(eduStr);
                                         secEdu.setRightTextColor(Color.parseColor("#333333"));
@@ -350,6 +355,8 @@ public class BasicInfoInputActivity extends BaseActivity implements View.OnClick
                                         edTime.setText(liveTime.substring(0, liveTime.length() - 1));
                                     }
                                     edQQ.setText(qqNumber);
+                                    edMail.setText(checkNull(json2.optString("email", "")));
+                                    edAlipay.setText(checkNull(json2.optString("alipay", "")));
 
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -188,6 +188,8 @@ public class CardListShowActivity extends BaseActivity {
             @Override
             public void onTokenError(String response) {
                 Log.e("TE", response);
+                mySmart.finishRefresh();
+                mySmart.finishLoadmore();
             }
         });
 

@@ -129,7 +129,6 @@ public class ChargeActivity extends BaseActivity {
             tip.setText("提现金额");
             dialog_action_tip.setText("您的提现请求已成功提交");
         }
-        next.setClickable(false);
         getWalletMoney();
     }
 
@@ -170,6 +169,7 @@ public class ChargeActivity extends BaseActivity {
                 }
             }
         });
+        next.setClickable(false);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ChargeActivity extends BaseActivity {
                             next.setClickable(false);
                             charge(currentCardNumber, moneyStr);
                         } else {
-                            String fee = "" + Double.parseDouble(moneyStr) * radio;
+                            String fee = DoubleUtil.douleEffect(Double.parseDouble(moneyStr) * radio);
                             next.setClickable(false);
                             withdaw(currentCardNumber, moneyStr, fee);
                         }

@@ -56,7 +56,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             MUIToast.show(this, "请输入正确的手机号！");
         } else if (v.getId() == R.id.getCode) {
             doNetGetCode(phone);
-            new MyCountDownTimer(this, getCode, 120000, 1000).start();
         } else {
             String code = edCode.getText().toString().trim();
             String pwd = edPwd.getText().toString().trim();
@@ -76,6 +75,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     private void doNetGetCode(String phone) {
         if (NetUtil.isNetWorking(this)) {
+            new MyCountDownTimer(this, getCode, 120000, 1000).start();
             httpInterface.getCode(phone, new MApiResultCallback() {
                 @Override
                 public void onSuccess(String result) {

@@ -173,7 +173,7 @@ public class HelpDetailActivity extends BaseActivity {
                         String timeS = dateFormat1.format(date);
                         if (!StringUtil.isSpace(timeS)) {
                             time.setVisibility(View.VISIBLE);
-                            time.setText(timeStr);
+                            time.setText(timeS);
                         }
 
                     } catch (Exception e) {

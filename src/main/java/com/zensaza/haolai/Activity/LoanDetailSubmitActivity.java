@@ -499,5 +499,6 @@ public class LoanDetailSubmitActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        instance = null;
     }
 }

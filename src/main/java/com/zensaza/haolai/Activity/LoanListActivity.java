@@ -99,4 +99,10 @@ public class LoanListActivity extends BaseActivity {
             showToast(R.string.net_error);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
 }

@@ -196,6 +196,7 @@ public class NewLoanHistoryActivity extends BaseActivity {
                                     if(data.size() > 0){
                                         num += ja.length();
                                     }else{
+                                        num += ja.length();
                                         smart.finishLoadmore(true);
                                     }
                                 }else{
@@ -229,6 +230,7 @@ public class NewLoanHistoryActivity extends BaseActivity {
 
                             }catch (Exception e){
                                 e.printStackTrace();
+                                showToast("获取记录失败，请稍候再试");
                             }
 
                             smart.finishRefresh();
@@ -272,5 +274,11 @@ public class NewLoanHistoryActivity extends BaseActivity {
             smart.finishRefresh();
             smart.finishLoadmore();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 }

@@ -67,7 +67,7 @@ public class PayTipActivity extends BaseActivity {
                                     ImageLoader.getInstance().displayImage("http://img.example/files/" + aliPay,img);
                                 }
                             }catch (Exception e){
-
+                                showToast("获取收款码失败");
                             }
                         }
 
@@ -78,7 +78,7 @@ public class PayTipActivity extends BaseActivity {
 
                         @Override
                         public void onError(Call call, Exception exception) {
-
+                            showToast("获取收款码失败");
                         }
 
                         @Override

@@ -122,8 +122,8 @@ public class PhoneQuickActivity extends BaseActivity {
             public void onClick(View v) {
                 final String phone = edPhone.getText().toString().trim();
                 if (PhoneUtil.isPhone(phone)) {
-                    doNetGetCode(phone);// 获取验证码
                     getCode.setClickable(false);//不可点击
+                    doNetGetCode(phone);// 获取验证码
                 }else{
                     MUIToast.show(PhoneQuickActivity.this, "请输入正确的手机号！");
                 }
@@ -156,6 +156,7 @@ public class PhoneQuickActivity extends BaseActivity {
 
                         @Override
                         public void onError(Call call, Exception e) {
+                            showToast("登录失败，请稍后再试！");
                         }
 
                         @Override
@@ -286,5 +287,11 @@ public class PhoneQuickActivity extends BaseActivity {
         intent.putExtra("tag", "login");
         LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

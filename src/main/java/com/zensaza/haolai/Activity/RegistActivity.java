@@ -171,6 +171,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("注册失败，请稍候再试！");
                             }
                         }
 
@@ -198,8 +199,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private void doGetCode() {
         String phone = edPhone.getText().toString().trim();
         if (PhoneUtil.isPhone(phone)) {
-            doNetGetCode(phone);
             getCode.setClickable(false);
+            doNetGetCode(phone);
         } else {
             MUIToast.show(this, "请输入正确的手机号！");
         }
@@ -281,4 +282,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -28,7 +28,7 @@ public class RepayFinishActivity extends BaseActivity {
         paySum.setText("¥ " + df.format(getIntent().getDoubleExtra("zhichu", 0)) + "元");
         t11.setText("本金 " + DoubleUtil.douleEffect(getIntent().getDoubleExtra("benjin", 0)) + "元");
         String submitTime = getIntent().getStringExtra("submitTime");
-        getIntent().getStringExtra("expireTime");
+        String expireTime = getIntent().getStringExtra("expireTime");
         if (!StringUtil.isSpace(submitTime) && submitTime.length() > 11) {
             t12.setText("申请日 " + submitTime.substring(0, 11));
         }
@@ -36,7 +36,7 @@ public class RepayFinishActivity extends BaseActivity {
         t21.setText("利率 " + DoubleUtil.douleEffect(rate * 100) + "%");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date currDate = new Date(System.currentTimeMillis());
-        t22.setText("到期日 " + sdf.format(currDate));
+        t22.setText("到期日 " + (!StringUtil.isSpace(expireTime) && expireTime.length() > 10 ? expireTime.substring(0, 10) : sdf.format(currDate)));
     }
 
     @Override

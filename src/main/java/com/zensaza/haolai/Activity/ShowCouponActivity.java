@@ -143,6 +143,7 @@ public class ShowCouponActivity extends BaseActivity {
             });
         } else {
             showToast(R.string.net_error);
+            finishRefresh();
         }
     }
 
@@ -182,6 +183,7 @@ public class ShowCouponActivity extends BaseActivity {
             });
         } else {
             showToast(R.string.net_error);
+            finishRefresh();
         }
     }
 

@@ -103,4 +103,9 @@ public class ZhimaIdentifyActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
 }

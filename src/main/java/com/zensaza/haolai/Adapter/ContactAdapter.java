@@ -53,16 +53,19 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         if (data.get(position).get("relation") != null) {
             holder.relation.setText((String) data.get(position).get("relation"));
         } else {
+            holder.relation.setText("");
             isRelationComplete = false;
         }
         if (data.get(position).get("name") != null) {
             holder.name.setText((String) data.get(position).get("name"));
         } else {
+            holder.name.setText("");
             isNameComplete = false;
         }
         if (data.get(position).get("phone") != null) {
             holder.phone.setText((String) data.get(position).get("phone"));
         } else {
+            holder.phone.setText("");
             isPhoneComplete = false;
         }
 

@@ -227,6 +227,8 @@ public class NewLoanHistoryAdapter extends RecyclerView.Adapter<NewLoanHistoryAd
                         holder.t2.setText("逾期天数：" + yuDay + "天");
                     else if (xuDay > 0)
                         holder.t2.setText("续期天数：" + xuDay + "天");
+                    else
+                        holder.t2.setText("");
                     break;
             }
 

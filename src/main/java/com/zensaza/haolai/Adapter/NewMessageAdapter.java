@@ -60,6 +60,8 @@ public class NewMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (data.get(position).get("ctime") != null
                 && ((String) data.get(position).get("ctime")).length() > 16) {
             ctime = ((String) data.get(position).get("ctime")).substring(0, 16);
+        } else if (data.get(position).get("ctime") != null) {
+            ctime = (String) data.get(position).get("ctime");
         }
 
         if ( "0".equals(star) ){
@@ -68,6 +70,8 @@ public class NewMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if ( (Boolean)data.get(position).get("showTime")){
                 if (!StringUtil.isSpace((String)data.get(position).get("tag")))
                     holder.normalT.setText((String)data.get(position).get("tag"));
+                else
+                    holder.normalT.setText("");
                 holder.normalT.setVisibility(View.VISIBLE);
             }else {
                 holder.normalT.setVisibility(View.GONE);
@@ -81,6 +85,8 @@ public class NewMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if ( (Boolean)data.get(position).get("showTime")){
                 if (!StringUtil.isSpace((String)data.get(position).get("tag")))
                     holder.authT.setText((String)data.get(position).get("tag"));
+                else
+                    holder.authT.setText("");
                 holder.authT.setVisibility(View.VISIBLE);
 
             }else {

@@ -78,6 +78,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         List<String> lables = (List<String>) data.get(position).get("label");
         if (lables != null) {
             sortFlowRadioGroup(holder.flowLiner, lables);
+        } else {
+            holder.flowLiner.removeAllViews();
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

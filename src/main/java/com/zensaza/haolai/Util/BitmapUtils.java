@@ -140,6 +140,11 @@ public class BitmapUtils {
 
 		InputStream is = iv.getContext().getResources().openRawResource(resId);
 		Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		if (bm != null) {
 			iv.setImageBitmap(bm);

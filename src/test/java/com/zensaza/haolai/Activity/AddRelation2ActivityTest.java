@@ -31,6 +31,11 @@ public class AddRelation2ActivityTest extends ServerTest {
         click(add, R.id.submit);
         waitFor(add::isFinishing);
         assertEquals("王五", server.member("13970000031").contacts.get(1).get("name"));
+        Object oid = server.member("13970000031").contacts.get(1).get("oid");
+        Activity again = start(AddRelation2Activity.class);
+        click(again, R.id.submit);
+        waitFor(again::isFinishing);
+        assertEquals(oid, server.member("13970000031").contacts.get(1).get("oid"));
 
         click(home, R.id.tab_index);
         click(home, R.id.tab_auth);

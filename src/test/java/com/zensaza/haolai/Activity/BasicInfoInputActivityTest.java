@@ -25,6 +25,7 @@ public class BasicInfoInputActivityTest extends ServerTest {
         type(basic, R.id.edIDCard, "110105199001011234");
         type(basic, R.id.edAlipay, "13970000011");
         pick(basic, R.id.secEdu, R.id.listView, 5);
+        pick(basic, R.id.sehSex, R.id.listView3, 1);
         type(basic, R.id.edChildren, "1");
         type(basic, R.id.edTime, "3");
         click(basic, R.id.submit);
@@ -38,6 +39,7 @@ public class BasicInfoInputActivityTest extends ServerTest {
         assertEquals("张三", text(again, R.id.edName));
         assertEquals("110105199001011232", text(again, R.id.edIDCard));
         assertEquals("本科", ((SuperTextView) again.findViewById(R.id.secEdu)).getRightString());
+        assertEquals("女", ((SuperTextView) again.findViewById(R.id.sehSex)).getRightString());
         assertEquals("1", text(again, R.id.edChildren));
         assertEquals("3", text(again, R.id.edTime));
     }

@@ -1,6 +1,7 @@
 package com.zensaza.haolai.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,13 @@ public class ChargeActivityTest extends WalletLoanTest {
         enter(withdraw, "100");
         assertEquals("余额不足，不能进行下一步", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(withdraw).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoCardChosenNextStaysOff() throws Exception {
+        registerAndLogin("13930000003", "abc123");
+        ChargeActivity charge = start(new Intent(home(), ChargeActivity.class).putExtra("type", 1));
+        assertFalse(charge.findViewById(R.id.c_next).isClickable());
     }
 
     private static void enter(ChargeActivity charge, String money) throws Exception {

@@ -49,7 +49,8 @@ public class LoanApplyTest extends WalletLoanTest {
 
     @Test
     public void nextWantsTheAgreementAndTheRequiredAuth() throws Exception {
-        member("13930000012", false);
+        member("13930000012", true);
+        server.member("13930000012").occupation = null;
         Activity submit = start(new Intent(home(), LoanDetailSubmitActivity.class).putExtra("oid", "p1"));
         waitFor(() -> !HomeActivity.passBasic);
         click(submit, R.id.next);

@@ -66,7 +66,7 @@ public class MessageTest extends ServerTest {
         HelpDetailActivity detail = start(message(0));
         assertEquals("欢迎加入好来", text(detail, R.id.topTitle));
         assertTrue(text(detail, R.id.content).startsWith("注册成功，新人红包已放入您的账户"));
-        assertEquals(server.member("13940000013").messages.get(0).get("ctime"), text(detail, R.id.time));
+        assertEquals(((String) server.member("13940000013").messages.get(0).get("ctime")).substring(5, 16), text(detail, R.id.time));
         start(message(1));
         assertEquals("获取消息详情出错！", ShadowToast.getTextOfLatestToast());
     }

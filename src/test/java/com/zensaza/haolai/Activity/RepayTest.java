@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 public class RepayTest extends WalletLoanTest {
     @Test
     public void repaysFromTheBalanceThenOffersPayByTransfer() throws Exception {
@@ -26,7 +28,9 @@ public class RepayTest extends WalletLoanTest {
         assertEquals("6", server.member("13930000031").loans.get(0).get("examineState"));
         assertEquals(25, server.member("13930000031").balance, 0);
         assertEquals("申请还款成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("¥ 500.00元", text(next(sure), R.id.paySum));
+        Activity finish = next(sure);
+        assertEquals("¥ 500.00元", text(finish, R.id.paySum));
+        assertEquals("到期日 " + LocalDate.now().plusDays(7), text(finish, R.id.t22));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.alipay_pay).performClick();
         assertEquals("支付宝收款", text(next(sure), R.id.topTitle));
     }

@@ -30,6 +30,7 @@ abstract class WalletLoanTest extends ServerTest {
         ask(c -> http.addBankCard("招商银行", CARD, phone, "张三", "110101199003074477", c));
         if (auth) {
             server.member(phone).basic = new HashMap<>();
+            server.member(phone).occupation = new HashMap<>();
             server.member(phone).urgent = new HashMap<>();
             server.member(phone).zhima = "1";
         }

@@ -1,6 +1,7 @@
 package com.zensaza.haolai.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,5 +29,18 @@ public class XuQiActivityTest extends WalletLoanTest {
         Activity loan = detail(oid, 5);
         assertEquals("续期7天", text(loan, R.id.tip));
         assertEquals("到期时间：" + LocalDate.now().plusDays(14), text(loan, R.id.t4).substring(0, 15));
+    }
+
+    @Test
+    public void shortOfBalanceItKeepsTheChargeOfferOpen() throws Exception {
+        String oid = lent("13930000042");
+        server.member("13930000042").balance = 10;
+        home();
+        Activity xuqi = open(detail(oid, 2), R.id.xuqi);
+        row(xuqi, 0);
+        Activity sure = open(xuqi, R.id.ok);
+        click(sure, R.id.ok);
+        assertTrue(dialogText().startsWith("余额不足，请充值"));
+        assertFalse(sure.isFinishing());
     }
 }

@@ -153,6 +153,7 @@ public class CardSelectDialogActivity extends BaseActivity implements View.OnCli
     private void parseData(Define.BankCardList bankCardList,boolean isMore){
         if(isMore == false){
             data.clear();
+            adapter.notifyDataSetChanged();
         }
         if(bankCardList.model == null){
             if(isMore){

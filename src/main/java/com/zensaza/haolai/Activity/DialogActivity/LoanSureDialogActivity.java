@@ -384,8 +384,8 @@ public class LoanSureDialogActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finish();
                         }
-                        finish();
                     }
 
                     @Override

@@ -103,6 +103,7 @@ public class PayPassActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("支付密码验证失败,请稍后再试！");
                             }
                         }
 
@@ -113,7 +114,7 @@ public class PayPassActivity extends BaseActivity {
 
                         @Override
                         public void onError(Call call, Exception e) {
-
+                            showToast("支付密码验证失败,请稍后再试！");
                         }
                     });
                 }
