@@ -441,7 +441,8 @@ public class HomeActivity extends BaseActivity {
                                 }
 
                                 essentialInformation = model.optString("essentialInformation");
-                                if ("1".equals(essentialInformation) && "1".equals(model.optString("careerInformation"))) {
+                                careerInformation = model.optString("careerInformation");
+                                if ("1".equals(essentialInformation) && "1".equals(careerInformation)) {
                                     passBasic = true;
                                     if (NewAuthFragment.instance != null) {
                                         Log.e("passBasic", "11111111111111");
@@ -457,7 +458,6 @@ public class HomeActivity extends BaseActivity {
                                     }
                                 }
 
-                                careerInformation = model.optString("careerInformation");
                                 emergencyContact = model.optString("emergencyContact");
                                 if ("1".equals(emergencyContact)) {
                                     passOther = true;
