@@ -21,7 +21,7 @@ final class SignalStrengthListener extends PhoneStateListener {
       this.owner.gsmSignalStrength = strength.getGsmSignalStrength();
       JSONArray found = new JSONArray();
       CellInfoCollector.collectFromCellLocation(this.owner, found);
-      Logger.warn(STRINGS[1], new StringBuilder(STRINGS[0]).append(this.owner.gsmSignalStrength).toString());
+      Logger.warn(STRINGS[1], STRINGS[0] + this.owner.gsmSignalStrength);
       this.owner.stopListening();
    }
 
