@@ -39,8 +39,6 @@ public class AuthFlow {
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    ;
-
     public interface Listener {
         void showLoading(boolean loading);
 
@@ -64,7 +62,7 @@ public class AuthFlow {
             worker = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final Long stamp = System.currentTimeMillis();
+                    final long stamp = System.currentTimeMillis();
                     requestStamp = stamp;
 
                     final BaseResponse uploadResult = uploadImage(bm_photo);
@@ -198,7 +196,7 @@ public class AuthFlow {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Long stamp = System.currentTimeMillis();
+                final long stamp = System.currentTimeMillis();
                 requestStamp = stamp;
 
                 final BaseResponse uploadResult = uploadImage(bm_photo);

@@ -41,7 +41,7 @@ public enum HttpRequester {
         String PREFIX = "--", LINE_END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data";
         String CHARSET = "utf-8";
-        String content = "\"";
+        String quote = "\"";
 
         try {
             URL url = new URL(UrlConfig.getUrl("photoup"));
@@ -68,7 +68,7 @@ public enum HttpRequester {
             StringBuilder form = new StringBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 form.append(PREFIX).append(BOUNDARY).append(LINE_END);
-                form.append("Content-Disposition: form-data; name=").append(content).append(entry.getKey()).append(content).append(LINE_END);
+                form.append("Content-Disposition: form-data; name=").append(quote).append(entry.getKey()).append(quote).append(LINE_END);
                 form.append("Content-Type: text/plain; charset=").append(CHARSET).append(LINE_END);
                 form.append("Content-Transfer-Encoding: 8bit").append(LINE_END);
                 form.append(LINE_END).append(entry.getValue()).append(LINE_END);
@@ -76,11 +76,9 @@ public enum HttpRequester {
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
             dos.write(form.toString().getBytes());
 
-            OutputStream outputSteam = conn.getOutputStream();
-            DataOutputStream dataos = new DataOutputStream(
-                    outputSteam);
+            DataOutputStream dataos = new DataOutputStream(conn.getOutputStream());
             StringBuilder partFile = new StringBuilder();
-            partFile.append(PREFIX).append(BOUNDARY).append(LINE_END).append("Content-Disposition: form-data; name=" + content + "buf_photo" + content + "; filename=" + content + "buf_photo" + content + LINE_END)
+            partFile.append(PREFIX).append(BOUNDARY).append(LINE_END).append("Content-Disposition: form-data; name=" + quote + "buf_photo" + quote + "; filename=" + quote + "buf_photo" + quote + LINE_END)
                     .append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END).append(LINE_END);
 
             dataos.write(partFile.toString().getBytes());
@@ -91,8 +89,7 @@ public enum HttpRequester {
             dataos.write(end_data);
             dataos.flush();
 
-            BaseResponse resp = readResponse(conn, null);
-            return resp;
+            return readResponse(conn, null);
         } catch (IOException e1) {
             LogUtil.log(e1.toString());
             return new BaseResponse(ERROR_BACK);
@@ -156,8 +153,7 @@ public enum HttpRequester {
             out.write(bodyBytes);
             out.flush();
 
-            BaseResponse resp = readResponse(conn, requestEntity);
-            return resp;
+            return readResponse(conn, requestEntity);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
             return BaseResponse.createResponse(ERROR_BACK, e1.getMessage());
@@ -201,17 +197,16 @@ public enum HttpRequester {
         return new BaseResponse(decryptData);
     }
 
-    private BaseResponse request(Context context, String buf_photo, String ret, String requestUrl) {
+    private BaseResponse request(Context context, String body, String typeOrder, String name) {
         try {
-            RequestEntity requestEntity = RequestFactory.INSTANCE.create(context, buf_photo, ret, requestUrl);
-            return HttpRequester.INSTANCE.post(requestEntity);
+            RequestEntity requestEntity = RequestFactory.INSTANCE.create(context, body, typeOrder, name);
+            return post(requestEntity);
         } catch (IOException e1) {
             LogUtil.log("error : " + e1.getMessage());
-            String massage = e1.getMessage();
             if (e1 instanceof SocketTimeoutException) {
                 return BaseResponse.createResponse(ERROR_BACK, "读取响应超时");
             } else {
-                return BaseResponse.createResponse(ERROR_BACK, massage);
+                return BaseResponse.createResponse(ERROR_BACK, e1.getMessage());
             }
         } catch (JSONException e1) {
             LogUtil.log("error : " + e1.getMessage());
@@ -222,76 +217,76 @@ public enum HttpRequester {
     /**
      * 身份证前置
      */
-    public BaseResponse idCardPre(Context context, String buf_photo, String ret) {
-        return request(context, buf_photo, ret, "idcardinfopre");
+    public BaseResponse idCardPre(Context context, String body, String typeOrder) {
+        return request(context, body, typeOrder, "idcardinfopre");
     }
 
     /**
      * 身份证反面解析
      */
-    public BaseResponse idCardOcr(Context context, String buf_photo, String ret) {
-        return request(context, buf_photo, ret, "idcardinfoOcr");
+    public BaseResponse idCardOcr(Context context, String body, String typeOrder) {
+        return request(context, body, typeOrder, "idcardinfoOcr");
     }
 
     /**
      * 活体认证
      */
-    public BaseResponse superRealAuth(Context context, String buf_photo) {
-        return request(context, buf_photo, "1008", "superrealauth");
+    public BaseResponse superRealAuth(Context context, String body) {
+        return request(context, body, "1008", "superrealauth");
     }
 
     /**
      * 活体认证单一对比
      */
-    public BaseResponse singleCompareAuth(Context context, String buf_photo) {
-        return request(context, buf_photo, "1007", "singlecomparerealauth");
+    public BaseResponse singleCompareAuth(Context context, String body) {
+        return request(context, body, "1007", "singlecomparerealauth");
     }
 
-    public BaseResponse simpleSuperRealAuth(Context context, String buf_photo) {
-        return request(context, buf_photo, "1012", "simplesuperrealauth");
+    public BaseResponse simpleSuperRealAuth(Context context, String body) {
+        return request(context, body, "1012", "simplesuperrealauth");
     }
 
     /**
      * 查询认证结果
      */
-    public BaseResponse identityAuthQuery(Context context, String buf_photo) {
-        return request(context, buf_photo, "1016", "identityauthquery");
+    public BaseResponse identityAuthQuery(Context context, String body) {
+        return request(context, body, "1016", "identityauthquery");
     }
 
     /**
      * 基于视频的人脸识别
      */
-    public BaseResponse videoFaceAuth(Context context, String buf_video) {
-        return request(context, buf_video, "1023", "video_faceauth");
+    public BaseResponse videoFaceAuth(Context context, String body) {
+        return request(context, body, "1023", "video_faceauth");
     }
 
     /**
      * 处理视频
      */
-    public BaseResponse videoUpload(Context context, String buf_video) {
-        return request(context, buf_video, "1024", "video_upload");
+    public BaseResponse videoUpload(Context context, String body) {
+        return request(context, body, "1024", "video_upload");
     }
 
-    public BaseResponse sectionalChargeSimpleAuth(Context context, String buf_photo) {
-        return request(context, buf_photo, "1012", "sectionalchargesimpleauth");
+    public BaseResponse sectionalChargeSimpleAuth(Context context, String body) {
+        return request(context, body, "1012", "sectionalchargesimpleauth");
     }
 
-    public BaseResponse livingFaceRealAuth(Context context, String buf_photo) {
-        return request(context, buf_photo, "1011", "livingfacerealauth");
+    public BaseResponse livingFaceRealAuth(Context context, String body) {
+        return request(context, body, "1011", "livingfacerealauth");
     }
 
-    public BaseResponse simpleFaceCompare(Context context, String buf_photo) {
-        return request(context, buf_photo, "1018", "simplefacecompare");
+    public BaseResponse simpleFaceCompare(Context context, String body) {
+        return request(context, body, "1018", "simplefacecompare");
     }
 
-    public BaseResponse simpleSuperAuthPhoto(Context context, String buf_photo) {
-        return request(context, buf_photo, "1013", "simplesuperauthphoto");
+    public BaseResponse simpleSuperAuthPhoto(Context context, String body) {
+        return request(context, body, "1013", "simplesuperauthphoto");
     }
 
     /**
      * 单证识别
      */
-    public BaseResponse idCardSingleOcr(Context context, String buf_photo) {
-        return request(context, buf_photo, "1021", "idcardsingleocr");
+    public BaseResponse idCardSingleOcr(Context context, String body) {
+        return request(context, body, "1021", "idcardsingleocr");
     }
 }

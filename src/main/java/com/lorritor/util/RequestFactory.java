@@ -15,11 +15,11 @@ public enum RequestFactory {
 
     INSTANCE;
 
-    public RequestEntity create(Context context, String body, String ret, String name) throws JSONException {
+    public RequestEntity create(Context context, String body, String typeOrder, String name) throws JSONException {
         JSONObject json = new JSONObject(body);
         Map<String, String> params = new HashMap<String, String>();
         addCommonParams(params, context);
-        params.put("type_order", ret);
+        params.put("type_order", typeOrder);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             json.put(entry.getKey(), entry.getValue());
         }
