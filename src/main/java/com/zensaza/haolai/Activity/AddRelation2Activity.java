@@ -476,7 +476,7 @@ public class AddRelation2Activity extends BaseActivity {
                             showToast("认证成功");
                             Intent intent = new Intent();
                             intent.putExtra("data", true);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
 

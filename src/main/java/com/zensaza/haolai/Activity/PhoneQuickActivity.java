@@ -274,7 +274,7 @@ public class PhoneQuickActivity extends BaseActivity {
      */
     private void setAlias(String alias) {
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         TagAliasOperatorHelper.sequence++;
         tagAliasBean.alias = alias;
         tagAliasBean.isAliasAction = true;

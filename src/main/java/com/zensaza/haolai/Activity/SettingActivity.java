@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity {
 
     private void setAlias(String alias){
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         TagAliasOperatorHelper.sequence++;
         tagAliasBean.alias = alias;//别名
         tagAliasBean.isAliasAction = true;

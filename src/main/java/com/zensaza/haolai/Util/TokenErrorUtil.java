@@ -186,7 +186,7 @@ public class TokenErrorUtil {
         // 调用JPush API设置Alias
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
         // 2: 设置操作
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         TagAliasOperatorHelper.sequence++;
         tagAliasBean.alias = alias;
         tagAliasBean.isAliasAction = true;

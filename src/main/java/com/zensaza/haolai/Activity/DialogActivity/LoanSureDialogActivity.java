@@ -69,7 +69,7 @@ public class LoanSureDialogActivity extends BaseActivity implements View.OnClick
             orderid = getIntent().getStringExtra("oid");
             moneyTip.setText("还款金额");
             title.setText("还款");
-            ok.setText("去申请还款");
+            ok.setText(REPAY_TAG);
         } else if (!StringUtil.isSpace(tag) && "xuqiAction".equals(tag)) {
             loanAmount = getIntent().getDoubleExtra("money", -1);
             orderid = getIntent().getStringExtra("loanOid");
@@ -78,7 +78,7 @@ public class LoanSureDialogActivity extends BaseActivity implements View.OnClick
 
             moneyTip.setText("续期金额");
             title.setText("续期");
-            ok.setText("去申请续期");
+            ok.setText(XUQI_TAG);
         } else {
             yue.setVisibility(View.GONE);
             charge.setVisibility(View.GONE);
@@ -199,9 +199,9 @@ public class LoanSureDialogActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.ok:
                 ok.setClickable(false);
-                if (ok.getText().toString().trim().equals("去申请还款")) {
+                if (ok.getText().toString().trim().equals(REPAY_TAG)) {
                     setJiaBi(orderid);
-                } else if (ok.getText().toString().trim().equals("去申请续期")) {
+                } else if (ok.getText().toString().trim().equals(XUQI_TAG)) {
                     setXuqi(orderid, "" + xuqiday, "" + loanAmount);
                 } else {
                     addLoan(loanAmount, amount, loanDays, interest, interestrate, quickReview, accountManagement, preferentialAmount, otherMoney, modelOid, couponOid);
@@ -223,9 +223,9 @@ public class LoanSureDialogActivity extends BaseActivity implements View.OnClick
             switch (requestCode) {
                 case PAY_PASS:
                     ok.setClickable(false);
-                    if (ok.getText().toString().trim().equals("去申请还款")) {
+                    if (ok.getText().toString().trim().equals(REPAY_TAG)) {
                         setJiaBi(orderid);
-                    } else if (ok.getText().toString().trim().equals("去申请续期")) {
+                    } else if (ok.getText().toString().trim().equals(XUQI_TAG)) {
                         setXuqi(orderid, "" + xuqiday, "" + loanAmount);
                     } else {
                         addLoan(loanAmount, amount, loanDays, interest, interestrate, quickReview, accountManagement, preferentialAmount, otherMoney, modelOid, couponOid);
