@@ -895,9 +895,8 @@ public class HomeActivity extends BaseActivity {
                                     MeFragment.photoBig.setImageResource(R.mipmap.photo_pd2);
                                 }
 
-                                double cm = data.moneynum;
                                 DecimalFormat df = new DecimalFormat("##0.00");
-                                MeFragment.coupouMoney.setText("¥" + df.format(cm));
+                                MeFragment.coupouMoney.setText("¥" + df.format(data.moneynum));
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -938,7 +937,7 @@ public class HomeActivity extends BaseActivity {
                         Log.e("钱包信息", result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            Double balance = jsonObject.optDouble("balance");
+                            double balance = jsonObject.optDouble("balance");
                             DecimalFormat df = new DecimalFormat("##0.00");
                             if (WalletFragment.walletMoney != null) {
                                 WalletFragment.walletMoney.setText("¥" + df.format(balance)+"元");

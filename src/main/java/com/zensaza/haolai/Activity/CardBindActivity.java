@@ -87,8 +87,7 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
                         responseEditListener = true;
 
                         Editable editable = bankNumber.getText();
-                        int pp = editable.length();
-                        Selection.setSelection(editable, pp);
+                        Selection.setSelection(editable, editable.length());
                      } else
                     if (lastLength < text.length() && realText.length() > 0) {
                         responseEditListener = false;
@@ -114,9 +113,8 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
 
     private int lastLength = 0;
 
-    private String getRealText(String string,String pd){
-       String result =  string.replace(pd,"");
-       return result;
+    private String getRealText(String text,String separator){
+       return text.replace(separator,"");
     }
 
     @Override

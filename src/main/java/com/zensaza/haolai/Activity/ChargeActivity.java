@@ -76,8 +76,7 @@ public class ChargeActivity extends BaseActivity {
             @Override
             @NonNull
             protected char[] getAcceptedChars() {
-                char[] numberChars = "0123456789.".toCharArray();
-                return numberChars;
+                return "0123456789.".toCharArray();
             }
 
             @Override
@@ -241,7 +240,6 @@ public class ChargeActivity extends BaseActivity {
                             Define.DefaultCard data = gson.fromJson(result, Define.DefaultCard.class);
                             Define.BankCard defaultCard = data.backcard;
                             String bankName = defaultCard.bankName;
-                            String oid = defaultCard.oid;
                             currentCardNumber = defaultCard.bankNumber;
                             bankType.setText(defaultCard.bankAddress);
                             msg.setText(bankName + "(" + currentCardNumber.substring(currentCardNumber.length() - 4, currentCardNumber.length()) + ")");

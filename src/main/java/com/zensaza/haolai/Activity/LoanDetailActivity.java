@@ -118,7 +118,6 @@ public class LoanDetailActivity extends BaseActivity {
                             String submitTime = borrowing.submitTime;
                             String repaymentDate = backData.model.repaymentDate;
                             String remark = borrowing.remarks;
-                            String exmStatus = borrowing.examineState;
                             repaymentMoney = borrowing.repaymentAmount;
                             if (!StringUtil.isSpace(remark)) {
                                 failReason.setText("原因：" + remark);

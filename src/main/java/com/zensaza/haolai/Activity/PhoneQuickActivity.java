@@ -66,8 +66,6 @@ public class PhoneQuickActivity extends BaseActivity {
                     break;
             }
         }
-
-        ;
     };
 
 

@@ -116,7 +116,7 @@ public class ProfessionInfoInputActivity extends BaseActivity implements View.On
         submit = (Button) findViewById(R.id.submit);
 
         //职业信息的对话框
-        View secView = (View) getLayoutInflater().inflate(R.layout.dialog_title_list, null);
+        View secView = getLayoutInflater().inflate(R.layout.dialog_title_list, null);
         secDialogTitle = (TextView) secView.findViewById(R.id.title);
         listView1 = (ListView) secView.findViewById(R.id.listView);
         adapter1 = new SingleTextAdapter(this, R.layout.item_single_text, data1, false);

@@ -19,7 +19,6 @@ import com.zensaza.haolai.Thread.MApiResultCallback;
 import com.zensaza.haolai.Util.NetUtil;
 import com.zensaza.haolai.Util.StringUtil;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class ShowCouponActivity extends BaseActivity {
                     String state = (String) data.get(position).get("state");
                     if(state != null && "1".equals(state)){
                         Intent intent = new Intent();
-                        intent.putExtra("data", (Serializable) data.get(position));
+                        intent.putExtra("data", data.get(position));
                         setResult(66,intent);
                         finish();
                     }else{

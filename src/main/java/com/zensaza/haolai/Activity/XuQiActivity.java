@@ -86,7 +86,7 @@ public class XuQiActivity extends BaseActivity {
                 if (product.isChecked()) {
                     hasChoose=true;
                     xuqiDay=data.get(pos).getDay();
-                    moneyValue=Double.parseDouble(""+data.get(pos).getMoney());
+                    moneyValue=data.get(pos).getMoney();
                     xuqiOid=data.get(pos).getOid();
                 } else {
                     xuqiOid="";

@@ -4,7 +4,6 @@ import android.content.Context;
 
 public class NetUtil {
     public static boolean isNetWorking(Context context){
-        boolean netWorkState = true;
-        return netWorkState;
+        return true;
     }
 }

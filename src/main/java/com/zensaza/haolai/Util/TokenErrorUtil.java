@@ -77,7 +77,6 @@ public class TokenErrorUtil {
             App.isLogined = false;
             App.token = "";
             setAlias(mContext,"*");
-            this.listener = listener;
             View tokenErrorView = inflater.inflate(R.layout.token_error, null);
             TextView goToLogin = tokenErrorView.findViewById(R.id.goToLogin);
             TextView cancel = tokenErrorView.findViewById(R.id.cancel);

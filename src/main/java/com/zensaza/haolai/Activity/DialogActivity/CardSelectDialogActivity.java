@@ -24,7 +24,6 @@ import com.zensaza.haolai.Util.ListUtil;
 import com.zensaza.haolai.Util.NetUtil;
 import com.zensaza.haolai.Util.ViewUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +86,7 @@ public class CardSelectDialogActivity extends BaseActivity implements View.OnCli
         cardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                backIntent.putExtra("data", (Serializable) data.get(position));
+                backIntent.putExtra("data", data.get(position));
                 setResult(RESULT_OK,backIntent);
                 onBackPressed();
             }
