@@ -598,8 +598,8 @@ public class HomeActivity extends BaseActivity {
                                 }
 
                                 //京东
-                                String zhimaStatus = model.optString("jdcom");
-                                if (zhimaStatus != null && "1".equals(zhimaStatus)) {
+                                String jdStatus = model.optString("jdcom");
+                                if (jdStatus != null && "1".equals(jdStatus)) {
                                     canAuthJD = false;
                                     if (AuthMoreActivity.instance != null) {
                                         AuthMoreActivity.instance.jdState.setText("已认证");

@@ -193,12 +193,12 @@ public class ChargeActivity extends BaseActivity {
                             choose.setVisibility(View.GONE);
                             next.setClickable(true);
                             String bankName = (String) cardData.get("bankName");
-                            String bankType = (String) cardData.get("bankAddress");
+                            String bankAddress = (String) cardData.get("bankAddress");
                             currentCardNumber = (String) cardData.get("bankNumber");
                             Log.e("bd", bankName + "  " + currentCardNumber);
                             if (bankName == null || bankName.equals("") || currentCardNumber == null || currentCardNumber.equals(""))
                                 return;
-                            this.bankType.setText(bankType);
+                            bankType.setText(bankAddress);
                             msg.setText(bankName + "(" + currentCardNumber.substring(currentCardNumber.length() - 4, currentCardNumber.length()) + ")");
                         } else {
                             Log.e("bd", "null");

@@ -153,8 +153,8 @@ public class LoanDetailSubmitActivity extends BaseActivity implements View.OnCli
         agreement = (TextView) findViewById(R.id.agreement);
         next = (Button) findViewById(R.id.next);
 
-        String la = "我已阅读并同意《借款协议》";
-        SpannableString styledText = new SpannableString(la);
+        String agreementText = "我已阅读并同意《借款协议》";
+        SpannableString styledText = new SpannableString(agreementText);
         styledText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -168,7 +168,7 @@ public class LoanDetailSubmitActivity extends BaseActivity implements View.OnCli
                 intent.putExtra("type", 3);
                 startActivity(intent);
             }
-        }, 7, la.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 7, agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreement.setText(styledText, TextView.BufferType.SPANNABLE);
         agreement.setMovementMethod(LinkMovementMethod.getInstance());
 

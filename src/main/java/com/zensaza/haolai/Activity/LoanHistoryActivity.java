@@ -122,12 +122,12 @@ public class LoanHistoryActivity extends BaseActivity {
     /**
      * 获取借款记录
      */
-    private void getLoanHL(final int i, final int n, final boolean isLoadMore) {
+    private void getLoanHL(final int start, final int size, final boolean isLoadMore) {
 
         if (NetUtil.isNetWorking(this)) {
             ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
                 public void run() {
-                    httpInterface.getBorrowingList(i, n, new MApiResultCallback() {
+                    httpInterface.getBorrowingList(start, size, new MApiResultCallback() {
                         @Override
                         public void onSuccess(String result) {
                             Log.e("获取贷款记录成功", result);

@@ -83,13 +83,13 @@ public class PhoneQuickActivity extends BaseActivity {
         setContainer(R.layout.activity_phone_quick);
         setTopTitle("手机号快速登录");
         // 自定义dialog
-        View dialogIamView = getLayoutInflater().inflate(
+        View dialogView = getLayoutInflater().inflate(
                 R.layout.dialog_vip, null);
-        tipTv = ((TextView) dialogIamView
+        tipTv = ((TextView) dialogView
                 .findViewById(R.id.dialog_action_tip));
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.setView(dialogIamView);
-        dialogIamView.findViewById(R.id.close_vip)
+        dialogBuilder.setView(dialogView);
+        dialogView.findViewById(R.id.close_vip)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override

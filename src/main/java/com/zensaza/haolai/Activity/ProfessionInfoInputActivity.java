@@ -371,9 +371,9 @@ public class ProfessionInfoInputActivity extends BaseActivity implements View.On
 
                                 showToast(message);
                                 //设置一个返回值，返回为true
-                                Intent data1 = new Intent();
-                                data1.putExtra("data", true);
-                                setResult(RESULT_OK, data1);
+                                Intent intent = new Intent();
+                                intent.putExtra("data", true);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         }

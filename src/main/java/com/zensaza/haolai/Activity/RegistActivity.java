@@ -69,8 +69,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         checkAgree = (CheckBox) findViewById(R.id.checkAgree);
         agreement = (TextView) findViewById(R.id.agreement);
         agreement.setMovementMethod(LinkMovementMethod.getInstance());
-        String la = "我已阅读并同意《服务条款》";
-        SpannableString styledText = new SpannableString(la);
+        String agreementText = "我已阅读并同意《服务条款》";
+        SpannableString styledText = new SpannableString(agreementText);
         styledText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -84,7 +84,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("type", 1);
                 startActivity(intent);
             }
-        }, 7, la.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//setSpan时需要指定的包含要上色的字符区域在整个string所占的区域,值是0到length
+        }, 7, agreementText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//setSpan时需要指定的包含要上色的字符区域在整个string所占的区域,值是0到length
         agreement.setText(styledText, TextView.BufferType.SPANNABLE);
     }
 

@@ -111,10 +111,10 @@ public class XuQiActivity extends BaseActivity {
 
                             if (backdata!=null && backdata.page!=null) {
                                 for (int i = 0; i < backdata.page.size(); i++) {
-                                    int number= Integer.parseInt(backdata.page.get(i).day);
+                                    int days= Integer.parseInt(backdata.page.get(i).day);
                                     double money=Double.parseDouble(backdata.page.get(i).unit);
                                     String oid=""+i;
-                                    data.add(new LabelBean(DoubleUtil.douleEffect(money)+"元\n续期" +number+"天", header,oid,money,number));
+                                    data.add(new LabelBean(DoubleUtil.douleEffect(money)+"元\n续期" +days+"天", header,oid,money,days));
                                 }
                                 filterAdapter.notifyDataSetChanged();
                             }else {

@@ -47,26 +47,26 @@ public class ZhimaIdentifyActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.next:
-                String idStr=id.getText().toString().trim();
+                String alipayStr=id.getText().toString().trim();
                 String nameStr=name.getText().toString().trim();
-                String pwdStr=pwd.getText().toString().trim();
-                if (StringUtil.isSpace(idStr)){
+                String idCardStr=pwd.getText().toString().trim();
+                if (StringUtil.isSpace(alipayStr)){
                     showToast("请输入支付宝账号！");
                 }else if (StringUtil.isSpace(nameStr)){
                     showToast("请输入姓名！");
-                }else if (StringUtil.isSpace(pwdStr)|| !IDCardUtil.isIDCardLegal(pwdStr)){
+                }else if (StringUtil.isSpace(idCardStr)|| !IDCardUtil.isIDCardLegal(idCardStr)){
                     showToast("请输入正确的身份证号！");
                 }else {
-                    goToNext(idStr,nameStr,pwdStr);
+                    goToNext(alipayStr,nameStr,idCardStr);
                 }
                 break;
         }
     }
-    private void goToNext(final String monileNo,final String name,final String cerno){
+    private void goToNext(final String mobileNo,final String name,final String cerno){
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                httpInterface.openZhimaPage(name, cerno, monileNo, new MApiResultCallback() {
+                httpInterface.openZhimaPage(name, cerno, mobileNo, new MApiResultCallback() {
                     @Override
                     public void onTokenError(String msg) {
 

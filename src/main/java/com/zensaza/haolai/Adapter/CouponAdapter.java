@@ -63,13 +63,13 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
         }
         holder.cpDescribe.setText(cpDescribe);
         holder.effectiveTime.setText("有效期至" + data.get(position).get("effectiveTime"));
-        String cpType = (String) data.get(position).get("state");
+        String state = (String) data.get(position).get("state");
         String moneyText = "¥" + DoubleUtil.douleEffect((Double) data.get(position).get("money"));
         SpannableString ss2 = new SpannableString(moneyText);
         ss2.setSpan(new TextAppearanceSpan(context, R.style.justBigText), 1, moneyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.money.setText(ss2, TextView.BufferType.SPANNABLE);
         try {
-            if (cpType == null || ("0").equals(cpType)) {
+            if (state == null || ("0").equals(state)) {
                 holder.money.setTextColor(context.getResources().getColor(R.color.gray));
                 holder.sLine.setBackgroundResource(R.drawable.coupon_line2_grey);
                 holder.hLine.setBackgroundResource(R.drawable.coupon_line_grey);

@@ -80,8 +80,8 @@ public class NewLoanHistoryAdapter extends RecyclerView.Adapter<NewLoanHistoryAd
                     holder.v2.setVisibility(View.GONE);
 
                     if (data.get(position).get("amount") != null) {
-                        double t1 = (Double) data.get(position).get("amount");
-                        holder.money.setText(df.format(t1) + "元");
+                        double amount = (Double) data.get(position).get("amount");
+                        holder.money.setText(df.format(amount) + "元");
                     } else {
                         holder.money.setText("**.00元");
                     }
@@ -99,8 +99,8 @@ public class NewLoanHistoryAdapter extends RecyclerView.Adapter<NewLoanHistoryAd
                     holder.v2.setVisibility(View.GONE);
 
                     if (data.get(position).get("amount") != null) {
-                        double t1 = (Double) data.get(position).get("amount");
-                        holder.money.setText(df.format(t1) + "元");
+                        double amount = (Double) data.get(position).get("amount");
+                        holder.money.setText(df.format(amount) + "元");
                     } else {
                         holder.money.setText("**.00元");
                     }
@@ -123,8 +123,8 @@ public class NewLoanHistoryAdapter extends RecyclerView.Adapter<NewLoanHistoryAd
                     holder.v2.setVisibility(View.VISIBLE);
 
                     if (data.get(position).get("amount") != null) {
-                        double t1 = (Double) data.get(position).get("amount");
-                        holder.money.setText(df.format(t1) + "元");
+                        double amount = (Double) data.get(position).get("amount");
+                        holder.money.setText(df.format(amount) + "元");
                     } else {
                         holder.money.setText("**.00元");
                     }
@@ -151,8 +151,8 @@ public class NewLoanHistoryAdapter extends RecyclerView.Adapter<NewLoanHistoryAd
                     holder.v2.setVisibility(View.GONE);
 
                     if (data.get(position).get("amount") != null) {
-                        double t1 = (Double) data.get(position).get("amount");
-                        holder.money.setText(df.format(t1) + "元");
+                        double amount = (Double) data.get(position).get("amount");
+                        holder.money.setText(df.format(amount) + "元");
                     } else {
                         holder.money.setText("**.00元");
                     }
@@ -169,8 +169,8 @@ public class NewLoanHistoryAdapter extends RecyclerView.Adapter<NewLoanHistoryAd
                     holder.v2.setVisibility(View.VISIBLE);
 
                     if (data.get(position).get("amount") != null) {
-                        double t1 = (Double) data.get(position).get("amount");
-                        holder.money.setText(df.format(t1) + "元");
+                        double amount = (Double) data.get(position).get("amount");
+                        holder.money.setText(df.format(amount) + "元");
                     } else {
                         holder.money.setText("**.00元");
                     }
@@ -199,8 +199,8 @@ public class NewLoanHistoryAdapter extends RecyclerView.Adapter<NewLoanHistoryAd
                     holder.v2.setVisibility(View.VISIBLE);
 
                     if (data.get(position).get("amountDue") != null) {
-                        double t1 = (Double) data.get(position).get("amountDue");
-                        holder.money.setText(df.format(t1) + "元");
+                        double amount = (Double) data.get(position).get("amountDue");
+                        holder.money.setText(df.format(amount) + "元");
                     } else {
                         holder.money.setText("**.00元");
                     }

@@ -13,11 +13,11 @@ public class ListUtil {
     public static void setListViewMaxHeightBasedOnChildren(ListView listView, int maxHeight) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) return;
-        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
-            item.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height += item.getMeasuredHeight();
         }
         height += listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1);

@@ -352,11 +352,11 @@ public class LoanSureDialogActivity extends BaseActivity implements View.OnClick
     /**
      * 申请续期
      */
-    private void setXuqi(final String modelOid, final String xuDay, final String xuMoney) {
+    private void setXuqi(final String loanOid, final String xuDay, final String xuMoney) {
         ThreadPoolManager.getInstance().getNetThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                httpInterface.newSetXuqi(modelOid, xuDay, xuMoney, new MApiResultCallback() {
+                httpInterface.newSetXuqi(loanOid, xuDay, xuMoney, new MApiResultCallback() {
                     @Override
                     public void onSuccess(String response) {
                         Log.e("result_SUCCESS", response);
